@@ -13,12 +13,12 @@ class DistanceSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // The value is shown as centimetres unchanged; for example, progress 5 reads "5 cm".
-        this.settings.distanceText.setText(this.settings.distanceSeekBar.getProgress() + " cm");
+        this.settings.proText.setText(this.settings.proSeekBar.getProgress() + " cm");
         // The count only ever increases, so the toast appears once, on the first change. fromUser
         // is ignored, so a programmatic change also uses up the toast.
-        if (this.settings.distanceToastCount == 0) {
+        if (this.settings.proMode == 0) {
             Toast.makeText(this.settings.getApplicationContext(), this.settings.toastMessage, Toast.LENGTH_SHORT).show();
-            this.settings.distanceToastCount++;
+            this.settings.proMode++;
         }
     }
 

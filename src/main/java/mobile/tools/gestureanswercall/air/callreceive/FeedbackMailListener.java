@@ -17,15 +17,15 @@ class FeedbackMailListener implements View.OnClickListener {
     public void onClick(View v) {
         // Whatever is typed becomes the recipient; an empty field gives a one-element array
         // holding an empty string.
-        String[] recipient = {this.feedback.emailField.getText().toString()};
+        String[] recipient = {this.feedback.recipientEdit.getText().toString()};
 
         final Intent emailIntent = new Intent(Intent.ACTION_SEND, Uri.parse("mailto:"));
         // setType clears the mailto data given to the constructor, so only the MIME type picks the
         // mail clients.
         emailIntent.setType("message/rfc822");
         emailIntent.putExtra(Intent.EXTRA_EMAIL, recipient);
-        emailIntent.putExtra(Intent.EXTRA_SUBJECT, this.feedback.subjectField.getText().toString());
-        emailIntent.putExtra(Intent.EXTRA_TEXT, this.feedback.messageField.getText().toString());
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, this.feedback.subjectEdit.getText().toString());
+        emailIntent.putExtra(Intent.EXTRA_TEXT, this.feedback.messageEdit.getText().toString());
 
         try {
             // The catch covers the case where no activity can handle the chooser.

@@ -23,7 +23,7 @@ class LanguageReceiver extends BroadcastReceiver {
         // never see null.
         Bundle resultExtras = getResultExtras(true);
         if (resultExtras.containsKey(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE)) {
-            this.listener.activity.languagePreference = resultExtras.
+            this.listener.activity.langName = resultExtras.
                     getString(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE);
         }
         // The dialog appears only when a supported-language list is returned; otherwise the tap
@@ -33,7 +33,7 @@ class LanguageReceiver extends BroadcastReceiver {
             arrayList = resultExtras.getStringArrayList(RecognizerIntent.EXTRA_SUPPORTED_LANGUAGES);
             // languageNames must match arrayList in order and length, because the choice listener
             // indexes both with the same position.
-            this.listener.activity.languageNames = this.listener.activity.getLanguageNames(arrayList);
+            this.listener.activity.languageNames = this.listener.activity.localeDisplayNames(arrayList);
 
             ArrayAdapter adapter = new ArrayAdapter<>(this.listener.activity.getBaseContext(),
                     android.R.layout.simple_list_item_1, this.listener.activity.languageNames);

@@ -203,6 +203,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 startActivity(new Intent(this, TestSensors.class));
                 showAdmobIntrestitial();
                 return true;
+            case R.id.action_feedback:
+                startActivity(new Intent(this, Feedback.class));
+                return true;
             default:
                 return super.onOptionsItemSelected(item);
         }

@@ -16,11 +16,11 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
      */
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        this.settings.levelText.setText(this.settings.levelSeekBar.getProgress() + 1 + ""); // Shown starting from 1
+        this.settings.shakeText.setText(this.settings.shakeSeekBar.getProgress() + 1 + ""); // Shown starting from 1
         // fromUser is ignored, so a programmatic setProgress also uses up the one-time toast.
-        if (this.settings.levelToastCount == 0) {
+        if (this.settings.shakeMode == 0) {
             Toast.makeText(this.settings.getApplicationContext(), this.settings.toastMessage, Toast.LENGTH_SHORT).show();
-            this.settings.levelToastCount++;
+            this.settings.shakeMode++;
         }
     }
 

@@ -1,0 +1,16 @@
+package com.google.android.gms.ads;
+
+/** Stand-in for the AdMob ad request. */
+public class AdRequest {
+
+    public static final int ERROR_CODE_NO_FILL = 3;
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

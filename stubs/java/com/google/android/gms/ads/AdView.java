@@ -1,0 +1,21 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+/** Stand-in for the AdMob banner: an empty view; a load brings nothing. */
+public class AdView extends View {
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdSize(AdSize adSize) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void loadAd(AdRequest adRequest) {
+    }
+}
