@@ -10,10 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.hardware.Sensor;
@@ -39,6 +37,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowMediaController;
 import org.robolectric.shadows.ShadowMediaSessionManager;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
@@ -58,14 +57,16 @@ public class CallsTest {
     private AudioManager audio;
     private long nanos;
 
-    /** Records the key events sent to a media session, which the host does not deliver. */
+    /** Records the key events sent to the media sessions, which the host does not deliver. */
     @Implements(MediaController.class)
     public static class RecordingMediaController extends ShadowMediaController {
-        static final List<KeyEvent> keys = new ArrayList<>();
+        static final List<String> keys = new ArrayList<>();
+        @RealObject
+        private MediaController controller;
 
         @Implementation
         protected boolean dispatchMediaButtonEvent(KeyEvent keyEvent) {
-            keys.add(keyEvent);
+            keys.add(controller.getPackageName() + " " + keyEvent.getAction() + " " + keyEvent.getKeyCode());
             return true;
         }
     }
@@ -111,9 +112,8 @@ public class CallsTest {
 
     /** The key events the telecom session has received. */
     private static int answered() {
-        for (KeyEvent key : RecordingMediaController.keys) {
-            assertEquals(KeyEvent.KEYCODE_HEADSETHOOK, key.getKeyCode());
-            assertEquals(KeyEvent.ACTION_UP, key.getAction());
+        for (String key : RecordingMediaController.keys) {
+            assertEquals("com.android.server.telecom " + KeyEvent.ACTION_UP + " " + KeyEvent.KEYCODE_HEADSETHOOK, key);
         }
         return RecordingMediaController.keys.size();
     }
@@ -178,7 +178,7 @@ public class CallsTest {
         Robolectric.buildService(SmartAnswer.class).create();
         pickUpFromTable();
         tilt(9.0f, 3.0f, 0.5f);
-        assertTrue(answered() == 0);
+        assertEquals(0, answered());
 
         tilt(0, G, 0);
         tilt(0, G, 0);
@@ -196,7 +196,7 @@ public class CallsTest {
 
         tilt(0, 0, -G);
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
-        assertTrue(answered() == 0);
+        assertEquals(0, answered());
         service.destroy();
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
     }
@@ -258,19 +258,25 @@ public class CallsTest {
         assertEquals(1, shakes[0]);
     }
 
+    /** Ending a call is the one step the host cannot take: a shake that got there would fail here. */
     @Test
     public void shakeEndsNoCallWhenNearOrWhenEndingIsOff() throws InterruptedException {
-        SmartAnswer answer = Robolectric.buildService(SmartAnswer.class).create().get();
-        OutgoingService outgoing = Robolectric.buildService(OutgoingService.class).create().get();
+        ServiceController<SmartAnswer> answer = Robolectric.buildService(SmartAnswer.class).create();
+        ServiceController<OutgoingService> outgoing = Robolectric.buildService(OutgoingService.class).create();
         distance(0);
         later();
         distance(0);
         shake();
+        answer.destroy();
+        outgoing.destroy();
 
         MainActivityTest.prefs().edit().putBoolean("check5", false).apply();
-        SmartAnswer disabled = Robolectric.buildService(SmartAnswer.class).create().get();
-        disabled.proximity = 5;
-        disabled.invoke();
+        Robolectric.buildService(SmartAnswer.class).create();
+        Robolectric.buildService(OutgoingService.class).create();
+        distance(5);
+        later();
+        distance(5);
+        shake();
     }
 
     @Test
@@ -285,7 +291,7 @@ public class CallsTest {
         SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
         assertEquals("en-US", shadowOf(recognizer).getLastRecognizerIntent().getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
         shadowOf(recognizer).triggerOnPartialResults(heard("Hi there"));
-        assertTrue(answered() == 0);
+        assertEquals(0, answered());
         shadowOf(recognizer).triggerOnPartialResults(heard("Answer it please"));
         assertEquals(1, answered());
     }
@@ -305,7 +311,7 @@ public class CallsTest {
 
         shadowOf(second).triggerOnResults(heard("okay"));
         assertSame(second, ShadowSpeechRecognizer.getLatestSpeechRecognizer());
-        assertTrue(answered() == 0);
+        assertEquals(0, answered());
     }
 
     @Test
