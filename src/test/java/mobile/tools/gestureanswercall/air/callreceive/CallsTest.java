@@ -135,6 +135,14 @@ public class CallsTest {
         distance(0);
     }
 
+    /** In a call, near the face the speaker goes off; face down the microphone is muted. */
+    private void nearThenFaceDownRoutesAudio() {
+        distance(0);
+        assertFalse(audio.isSpeakerphoneOn());
+        tilt(0, 0, -G);
+        assertTrue(audio.isMicrophoneMute());
+    }
+
     private void shake() {
         for (int i = 0; i < 20; i++) {
             nanos += 20_000_000L;
@@ -211,10 +219,7 @@ public class CallsTest {
         tilt(0, G, 0);
         assertTrue(audio.isSpeakerphoneOn());
 
-        distance(0);
-        assertFalse(audio.isSpeakerphoneOn());
-        tilt(0, 0, -G);
-        assertTrue(audio.isMicrophoneMute());
+        nearThenFaceDownRoutesAudio();
     }
 
     @Test
@@ -228,10 +233,7 @@ public class CallsTest {
         CountingOutgoingService service = Robolectric.buildService(CountingOutgoingService.class).create().get();
         tilt(0, G, 0);
         assertTrue(audio.isSpeakerphoneOn());
-        distance(0);
-        assertFalse(audio.isSpeakerphoneOn());
-        tilt(0, 0, -G);
-        assertTrue(audio.isMicrophoneMute());
+        nearThenFaceDownRoutesAudio();
 
         shake();
         assertEquals(1, service.shakes);
