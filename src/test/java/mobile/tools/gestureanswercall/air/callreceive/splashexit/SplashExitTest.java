@@ -108,10 +108,11 @@ public class SplashExitTest {
         return names;
     }
 
-    private static RecyclerView splashList(Activity activity) {
-        RecyclerView list = activity.findViewById(R.id.rvSpalshAppList);
+    /** The app list of the screen, laid out so that its items are bound. */
+    private static RecyclerView laidOut(Activity activity, int listId) {
+        RecyclerView list = activity.findViewById(listId);
         list.measure(0, 0);
-        list.layout(0, 0, 1000, 200);
+        list.layout(0, 0, 1000, 600);
         return list;
     }
 
@@ -140,7 +141,7 @@ public class SplashExitTest {
         connectivityChange();
         Device.waitFor(() -> Common.splashAppList.size() == 3 && Common.exitAppList.size() == 3);
 
-        RecyclerView list = splashList(splash);
+        RecyclerView list = laidOut(splash, R.id.rvSpalshAppList);
         assertEquals(LinearLayoutManager.HORIZONTAL, ((LinearLayoutManager) list.getLayoutManager()).getOrientation());
         assertEquals(SPLASH_APPS, shown(list));
         assertEquals(EXIT_APPS.get(0), Common.exitAppList.get(0).getAppName());
@@ -173,7 +174,7 @@ public class SplashExitTest {
     public void offlineShowsTheStoredSplashJson() throws Exception {
         SplashActivity splash = storedSplashOffline(sample("splash.json"));
 
-        assertEquals(SPLASH_APPS, shown(splashList(splash)));
+        assertEquals(SPLASH_APPS, shown(laidOut(splash, R.id.rvSpalshAppList)));
         assertEquals(View.GONE, splash.findViewById(R.id.nativeAdContainer).getVisibility());
         assertEquals(PRIVACY, Common.privacyPolicy);
         assertEquals(ACCOUNT, Common.accountLink);
@@ -234,9 +235,7 @@ public class SplashExitTest {
 
         ExitActivity exit = Robolectric.buildActivity(ExitActivity.class, forResult.intent).setup().get();
         connectivityChange();
-        RecyclerView grid = exit.findViewById(R.id.rvExitAppList);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 600, 600);
+        RecyclerView grid = laidOut(exit, R.id.rvExitAppList);
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals(EXIT_APPS, shown(grid));
 
@@ -257,9 +256,7 @@ public class SplashExitTest {
         ExitActivity exit = Robolectric.buildActivity(ExitActivity.class, intent).setup().get();
         connectivityChange();
 
-        RecyclerView grid = exit.findViewById(R.id.rvExitAppList);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 600, 600);
+        RecyclerView grid = laidOut(exit, R.id.rvExitAppList);
         assertEquals(EXIT_APPS, shown(grid));
         assertEquals(ACCOUNT, Common.accountLink);
         assertEquals(PRIVACY, Common.privacyPolicy);
