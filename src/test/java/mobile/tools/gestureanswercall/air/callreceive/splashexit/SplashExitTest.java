@@ -205,7 +205,32 @@ public class SplashExitTest {
 
     @Test
     public void moreAppsAndPrivacyOpenTheLinksOfTheJson() throws Exception {
-        SplashActivity splash = storedSplashOffline(sample("splash.json"));
+        opensTheLinks(storedSplashOffline(sample("splash.json")));
+    }
+
+    @Test
+    public void onlineMoreAppsAndPrivacyOpenTheServedLinks() throws Exception {
+        serve(sample("splash.json"), sample("exit.json"));
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        connectivityChange();
+        Device.waitFor(() -> Common.splashAppList.size() == 3 && Common.exitAppList.size() == 3);
+        opensTheLinks(splash);
+    }
+
+    @Test
+    public void onlineLinksComeFromBothListsAndAnEmptyOrMissingOneKeepsTheHeldLink() throws Exception {
+        String otherPrivacy = "https://example.com/exit-privacy.html";
+        serve(sample("splash.json").replace("\"" + PRIVACY + "\"", "\"\""),
+                sample("exit.json").replace("\"ac_link\"", "\"unused\"").replace(PRIVACY, otherPrivacy));
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        connectivityChange();
+        Device.waitFor(() -> Common.splashAppList.size() == 3 && Common.exitAppList.size() == 3);
+        assertEquals(otherPrivacy, Common.privacyPolicy);
+        assertEquals(ACCOUNT, Common.accountLink);
+    }
+
+    /** More apps opens the account link, Privacy shows the privacy page. */
+    private static void opensTheLinks(SplashActivity splash) {
         ShadowActivity shadow = shadowOf(splash);
 
         splash.findViewById(R.id.ivMoreApps).performClick();

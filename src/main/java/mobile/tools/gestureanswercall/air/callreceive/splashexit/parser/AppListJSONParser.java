@@ -3,6 +3,7 @@ package mobile.tools.gestureanswercall.air.callreceive.splashexit.parser;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.u.securekeys.SecureEnvironment;
 
@@ -23,7 +24,8 @@ import mobile.tools.gestureanswercall.air.callreceive.splashexit.utils.Common;
 
 /**
  * Fetches the splash or the exit app list from the app-list server, keeps the raw JSON in the
- * preferences for offline use and hands the parsed list back on the main thread.
+ * preferences for offline use, takes its privacy and account links into Common and hands the
+ * parsed list back on the main thread.
  */
 public class AppListJSONParser {
 
@@ -43,10 +45,17 @@ public class AppListJSONParser {
             @Override
             public void run() {
                 ArrayList<AppList> appList = null;
+                final String[] links = new String[2];
                 try {
                     String json = fetch(address);
+                    JSONObject object = new JSONObject(json);
                     appList = SetAppListPropertiesFromJSONArray(
-                            new JSONObject(json).getJSONArray(isParsingForExitPage ? "data" : "app_list"));
+                            object.getJSONArray(isParsingForExitPage ? "data" : "app_list"));
+                    JSONObject linkObject = isParsingForExitPage ? object : object.optJSONObject("app_data");
+                    if (linkObject != null) {
+                        links[0] = linkObject.optString(isParsingForExitPage ? "privacy_link" : SecureEnvironment.getString("privacy"));
+                        links[1] = linkObject.optString(isParsingForExitPage ? "ac_link" : SecureEnvironment.getString("account"));
+                    }
                     Common.setPrefString(context,
                             SecureEnvironment.getString(isParsingForExitPage ? "exit_json" : "splash_json"), json);
                 } catch (IOException | JSONException e) {
@@ -56,6 +65,8 @@ public class AppListJSONParser {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        if (!TextUtils.isEmpty(links[0])) Common.privacyPolicy = links[0];
+                        if (!TextUtils.isEmpty(links[1])) Common.accountLink = links[1];
                         activity.OnAppListReceived(result, isParsingForExitPage);
                     }
                 });
