@@ -3,11 +3,16 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.view.View;
 
-/** Stand-in for the AdMob banner: an empty view; a load brings nothing. */
+/** Stand-in for the AdMob banner: an empty view that takes no room; a load brings nothing. */
 public class AdView extends View {
 
     public AdView(Context context) {
         super(context);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 
     public void setAdSize(AdSize adSize) {

@@ -21,6 +21,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.speech.RecognizerIntent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.Switch;
@@ -33,12 +35,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import mobile.tools.gestureanswercall.air.callreceive.splashexit.utils.Common;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -209,5 +214,34 @@ public class ScreensTest {
         shadowOf(app).checkActivities(true);
         feedback.findViewById(R.id.button_compose).performClick();
         assertEquals(feedback.getString(R.string.no_client_set), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anApprovedBannerTakesNoRoomFromTheScreens() {
+        Common.isApproved = true;
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Custom custom = Robolectric.buildActivity(Custom.class).setup().get();
+            TestSensors sensors = Robolectric.buildActivity(TestSensors.class).setup().get();
+            assertEquals(1, ((ViewGroup) main.findViewById(R.id.adMobView)).getChildCount());
+            for (View view : new View[] {main.findViewById(R.id.button), custom.findViewById(R.id.editTextCommand3),
+                    sensors.findViewById(R.id.textView_values_prox)}) {
+                assertTrue(view.getHeight() > 0);
+            }
+        } finally {
+            Common.isApproved = false;
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void dialogScreensShowTheirLabelOnOneLineAndWholeButtons() {
+        AccessNotification access = Robolectric.buildActivity(AccessNotification.class).setup().get();
+        PermissionActivity permission = Robolectric.buildActivity(PermissionActivity.class).setup().get();
+        assertEquals(1, ((TextView) access.findViewById(R.id.switchAccessNoti)).getLineCount());
+        for (View button : new View[] {access.findViewById(R.id.buttonAccessNoti),
+                permission.findViewById(R.id.buttonPermission)}) {
+            assertTrue(button.getHeight() >= button.getMinimumHeight());
+        }
     }
 }
