@@ -124,6 +124,15 @@ public class SplashExitTest {
         return splash;
     }
 
+    /** The splash screen online, once it has fetched both served lists. */
+    private SplashActivity splashOnline(String splashJson, String exitJson) throws Exception {
+        serve(splashJson, exitJson);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        connectivityChange();
+        Device.waitFor(() -> Common.splashAppList.size() == 3 && Common.exitAppList.size() == 3);
+        return splash;
+    }
+
     @Test
     public void launcherIsSplashAndStartOpensMain() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -136,10 +145,7 @@ public class SplashExitTest {
 
     @Test
     public void onlineFetchesBothListsShowsSplashOneAndStoresTheJson() throws Exception {
-        serve(sample("splash.json"), sample("exit.json"));
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        connectivityChange();
-        Device.waitFor(() -> Common.splashAppList.size() == 3 && Common.exitAppList.size() == 3);
+        SplashActivity splash = splashOnline(sample("splash.json"), sample("exit.json"));
 
         RecyclerView list = laidOut(splash, R.id.rvSpalshAppList);
         assertEquals(LinearLayoutManager.HORIZONTAL, ((LinearLayoutManager) list.getLayoutManager()).getOrientation());
@@ -210,21 +216,14 @@ public class SplashExitTest {
 
     @Test
     public void onlineMoreAppsAndPrivacyOpenTheServedLinks() throws Exception {
-        serve(sample("splash.json"), sample("exit.json"));
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        connectivityChange();
-        Device.waitFor(() -> Common.splashAppList.size() == 3 && Common.exitAppList.size() == 3);
-        opensTheLinks(splash);
+        opensTheLinks(splashOnline(sample("splash.json"), sample("exit.json")));
     }
 
     @Test
     public void onlineLinksComeFromBothListsAndAnEmptyOrMissingOneKeepsTheHeldLink() throws Exception {
         String otherPrivacy = "https://example.com/exit-privacy.html";
-        serve(sample("splash.json").replace("\"" + PRIVACY + "\"", "\"\""),
+        splashOnline(sample("splash.json").replace("\"" + PRIVACY + "\"", "\"\""),
                 sample("exit.json").replace("\"ac_link\"", "\"unused\"").replace(PRIVACY, otherPrivacy));
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        connectivityChange();
-        Device.waitFor(() -> Common.splashAppList.size() == 3 && Common.exitAppList.size() == 3);
         assertEquals(otherPrivacy, Common.privacyPolicy);
         assertEquals(ACCOUNT, Common.accountLink);
     }
@@ -248,10 +247,7 @@ public class SplashExitTest {
 
     @Test
     public void backOpensExitWithTheOnlineGridAndYesFinishesTheSplash() throws Exception {
-        serve(sample("splash.json"), sample("exit.json"));
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        connectivityChange();
-        Device.waitFor(() -> Common.exitAppList.size() == 3);
+        SplashActivity splash = splashOnline(sample("splash.json"), sample("exit.json"));
 
         splash.onBackPressed();
         ShadowActivity.IntentForResult forResult = shadowOf(splash).getNextStartedActivityForResult();
