@@ -100,7 +100,7 @@ public class Custom extends AppCompatActivity {
         proximitySensor = sensorManager.getDefaultSensor (Sensor.TYPE_PROXIMITY);
         // The seek bar maximum is the sensor range truncated to an int, e.g. 5.0 becomes 5. The
         // value is shown in cm.
-        maxRange = (int)proximitySensor.getMaximumRange();
+        if (proximitySensor != null) maxRange = (int)proximitySensor.getMaximumRange();
 
         proSeekBar = (SeekBar)findViewById(R.id.seekBar_pro);
         shakeSeekBar = (SeekBar)findViewById(R.id.seekBar_shake);

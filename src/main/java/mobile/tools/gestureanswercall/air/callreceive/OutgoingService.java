@@ -101,6 +101,7 @@ public class OutgoingService extends Service implements SensorEventListener, Cal
     @Override
     public void onDestroy() {
         sensorManager.unregisterListener((SensorEventListener) this);
+        sensorManager.unregisterListener(shakeDetector);
         audioManager.setRingerMode(savedRingerMode);
         super.onDestroy();
     }

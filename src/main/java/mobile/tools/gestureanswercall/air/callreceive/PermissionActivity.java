@@ -141,7 +141,7 @@ public class PermissionActivity extends AppCompatActivity implements View.OnClic
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case phoneRequestCode:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     phoneSwitch.setChecked(true);
                 }
                 else {
@@ -149,7 +149,7 @@ public class PermissionActivity extends AppCompatActivity implements View.OnClic
                 }
                 break;
             case contactRequestCode:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     contactSwitch.setChecked(true);
                 }
                 else {
@@ -158,7 +158,7 @@ public class PermissionActivity extends AppCompatActivity implements View.OnClic
                 break;
             case microphoneRequestCode:
                 // In this case only, an empty grantResults is caught and the switch is left as the
-                // tap set it.
+                // tap set it; the cases above turn it off.
                 try{
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         microphoneSwitch.setChecked(true);

@@ -131,7 +131,7 @@ public class SmartAnswer extends Service implements SensorEventListener, Callbac
 
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         proximitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
-        maxRange = (int)proximitySensor.getMaximumRange();
+        if (proximitySensor != null) maxRange = (int)proximitySensor.getMaximumRange();
         accelerometerSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
         sensorManager.registerListener((SensorEventListener) this, proximitySensor, SensorManager.SENSOR_DELAY_NORMAL);
@@ -179,6 +179,7 @@ public class SmartAnswer extends Service implements SensorEventListener, Callbac
     @Override
     public void onDestroy() {
         sensorManager.unregisterListener((SensorEventListener) this);
+        sensorManager.unregisterListener(shakeDetector);
         audioManager.setRingerMode(savedRingerMode);
         // Failures from destroy are swallowed so that super.onDestroy still runs.
         try{

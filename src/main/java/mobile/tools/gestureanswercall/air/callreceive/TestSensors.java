@@ -66,7 +66,7 @@ public class TestSensors extends AppCompatActivity implements SensorEventListene
         proximitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
 
         // Shows the sensor's maximum range until the first proximity event replaces it.
-        proximityText.setText("d = " + (int) proximitySensor.getMaximumRange() + " cm");
+        if (proximitySensor != null) proximityText.setText("d = " + (int) proximitySensor.getMaximumRange() + " cm");
         // Both sensors feed this same listener, so onSensorChanged tells them apart by sensor
         // type.
         sensorManager.registerListener(this, accelerometerSensor, SensorManager.SENSOR_DELAY_GAME);

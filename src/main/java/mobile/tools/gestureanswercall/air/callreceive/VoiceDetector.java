@@ -165,6 +165,8 @@ public class VoiceDetector implements RecognitionListener{
         keywords = keywordsPass;
         if (SpeechRecognizer.isRecognitionAvailable(context)) {
             this.speechRecognizer = SpeechRecognizer.createSpeechRecognizer(context);
+        } else {
+            return;
         }
 
         this.speechRecognizer.setRecognitionListener(this);

@@ -207,6 +207,7 @@ public class CallsTest {
         assertEquals(0, answered());
         service.destroy();
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+        assertTrue(shadowOf(Device.sensors()).getListeners().isEmpty());
     }
 
     @Test
@@ -230,13 +231,16 @@ public class CallsTest {
         detect.onReceive(app, new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "5550100"));
         assertEquals(OutgoingService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
-        CountingOutgoingService service = Robolectric.buildService(CountingOutgoingService.class).create().get();
+        ServiceController<CountingOutgoingService> controller = Robolectric.buildService(CountingOutgoingService.class).create();
+        CountingOutgoingService service = controller.get();
         tilt(0, G, 0);
         assertTrue(audio.isSpeakerphoneOn());
         nearThenFaceDownRoutesAudio();
 
         shake();
         assertEquals(1, service.shakes);
+        controller.destroy();
+        assertTrue(shadowOf(Device.sensors()).getListeners().isEmpty());
     }
 
     @Test
@@ -318,8 +322,10 @@ public class CallsTest {
 
     @Test
     public void recognitionErrorsRestartOrToast() {
-        enableVoiceRecognition();
         MainActivityTest.clickFullVersionSequence();
+        Robolectric.buildService(SmartAnswer.class).create();
+        assertNull(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+        enableVoiceRecognition();
         Robolectric.buildService(SmartAnswer.class).create();
         SpeechRecognizer first = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
 

@@ -132,6 +132,17 @@ public class ScreensTest {
     }
 
     @Test
+    public void withoutAProximitySensorSettingsTestSensorsAndTheCallServiceStillRun() {
+        shadowOf(Device.sensors()).removeSensor(Device.sensors().getDefaultSensor(Sensor.TYPE_PROXIMITY));
+        Custom custom = Robolectric.buildActivity(Custom.class).setup().get();
+        assertEquals(0, ((SeekBar) custom.findViewById(R.id.seekBar_pro)).getMax());
+        TestSensors screen = Robolectric.buildActivity(TestSensors.class).setup().get();
+        Device.send(Sensor.TYPE_ACCELEROMETER, 0, 0, 0, 9.81f);
+        assertEquals("x = 0.0 m/s2 \ny = 0.0 m/s2 \nz = 9.81 m/s2", text(screen, R.id.textView_values_acc));
+        Robolectric.buildService(SmartAnswer.class).create();
+    }
+
+    @Test
     public void notificationAccessSwitchFollowsTheSettingAndNextWarnsWhenOff() {
         AccessNotification access = Robolectric.buildActivity(AccessNotification.class).setup().get();
         Switch toggle = access.findViewById(R.id.switchAccessNoti);
@@ -189,6 +200,9 @@ public class ScreensTest {
 
         phone.performClick();
         answer(screen, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED);
+        assertFalse(phone.isChecked());
+        phone.performClick();
+        answer(screen);
         assertFalse(phone.isChecked());
         screen.findViewById(R.id.buttonPermission).performClick();
         assertEquals(screen.getString(R.string.stringPermission), ShadowToast.getTextOfLatestToast());

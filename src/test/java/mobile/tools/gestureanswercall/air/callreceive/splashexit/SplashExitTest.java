@@ -254,8 +254,11 @@ public class SplashExitTest {
         assertEquals(1010, forResult.requestCode);
         assertEquals(ExitActivity.class.getName(), forResult.intent.getComponent().getClassName());
 
+        // The grid shows the list the exit screen fetches itself, also when none is held yet.
+        Common.exitAppList = new ArrayList<>();
         ExitActivity exit = Robolectric.buildActivity(ExitActivity.class, forResult.intent).setup().get();
         connectivityChange();
+        Device.waitFor(() -> ((RecyclerView) exit.findViewById(R.id.rvExitAppList)).getAdapter() != null);
         RecyclerView grid = laidOut(exit, R.id.rvExitAppList);
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals(EXIT_APPS, shown(grid));

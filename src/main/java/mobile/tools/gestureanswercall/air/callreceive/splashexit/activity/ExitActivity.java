@@ -171,13 +171,14 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     public void OnAppListReceived(ArrayList<AppList> arr, boolean isSplashDialog) {
 
         // When isSplashDialog is true the list goes to exitAppList; otherwise it goes to
-        // splashAppList and the screen is refreshed from exitAppList. A null list becomes an empty
-        // one, so later size() calls work.
+        // splashAppList. Either way the screen is refreshed from exitAppList. A null list becomes
+        // an empty one, so later size() calls work.
         if(isSplashDialog) {
             if (arr != null)
                 Common.exitAppList = arr;
             else
                 Common.exitAppList = new ArrayList<>();
+            setRecyclerView(Common.exitAppList);
         }
         else {
 
