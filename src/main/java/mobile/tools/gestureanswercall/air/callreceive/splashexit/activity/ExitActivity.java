@@ -178,7 +178,6 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
                 Common.exitAppList = arr;
             else
                 Common.exitAppList = new ArrayList<>();
-            setRecyclerView(Common.exitAppList);
         }
         else {
 
@@ -187,9 +186,8 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
             else
                 Common.splashAppList = new ArrayList<>();
 
-            setRecyclerView(Common.exitAppList);
-
         }
+        setRecyclerView(Common.exitAppList);
 
     }
 
