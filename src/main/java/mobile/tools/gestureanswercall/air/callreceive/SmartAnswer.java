@@ -32,7 +32,7 @@ import java.util.List;
  * command and silences the ringer on a flip. Once off-hook, it manages speaker and microphone from
  * proximity and tilt, and a shake ends the call.
  */
-public class SmartAnswer extends Service implements SensorEventListener, Callback, IndexListener {
+public class SmartAnswer extends Service implements SensorEventListener, Callback, VoiceListener {
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -338,9 +338,9 @@ public class SmartAnswer extends Service implements SensorEventListener, Callbac
     }
 
     @Override
-    public void onIndexChanged(int index) {
-        // Index -1 restarts recognition with the same commands and language.
-        if (index == -1) {
+    public void onFinalMatch(int match) {
+        // No match (-1) restarts recognition with the same commands and language.
+        if (match == -1) {
             voiceDetector.destroy();
             Log.d("Error No mach: ","start again!");
             voiceDetector.start(getApplicationContext(), voiceCommands, voiceLanguage);
@@ -348,24 +348,24 @@ public class SmartAnswer extends Service implements SensorEventListener, Callbac
     }
 
     @Override
-    public void onIndexSelected(int index) {
-        // Only index 1 answers, and only with the voice flag set.
-        if(voiceEnabled && index == 1) {
+    public void onPartialMatch(int match) {
+        // Only a match (1) answers, and only with the voice flag set.
+        if(voiceEnabled && match == 1) {
             answerCall();
             voiceDetector.stop();
         }
     }
 
     @Override
-    public void onIndexCleared(int index) {
-        // Indexes 6 and 7 restart recognition; index 4 shows a short toast.
-        if (index == 6 || index == 7) {
-            Log.d("Error: ",""+index);
+    public void onRecognitionError(int error) {
+        // Errors 6 and 7 restart recognition; error 4 shows a short toast.
+        if (error == 6 || error == 7) {
+            Log.d("Error: ",""+error);
             voiceDetector.destroy();
             Log.d("Error: ","Start again");
             if(voiceEnabled) voiceDetector.start(getApplicationContext(), voiceCommands, voiceLanguage);
         }
-        if (index == 4) {
+        if (error == 4) {
             Toast.makeText(getApplicationContext(), getText(R.string.noServiceSpeech), Toast.LENGTH_SHORT).show();
         }
     }

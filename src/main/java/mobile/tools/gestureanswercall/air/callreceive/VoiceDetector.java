@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * Reports keyword matches through IndexListener. Partial results go to onIndexSelected, final
- * results to onIndexChanged, and errors to onIndexCleared.
+ * Reports keyword matches through VoiceListener. Partial results go to onPartialMatch, final
+ * results to onFinalMatch, and errors to onRecognitionError.
  */
 public class VoiceDetector implements RecognitionListener{
 
@@ -32,9 +32,9 @@ public class VoiceDetector implements RecognitionListener{
     int intResult = -1;
     int intResultPartial = -1;
 
-    private final IndexListener listener;
+    private final VoiceListener listener;
 
-    public VoiceDetector(IndexListener listener){
+    public VoiceDetector(VoiceListener listener){
             this.listener = listener;
     }
 
@@ -46,7 +46,7 @@ public class VoiceDetector implements RecognitionListener{
     @Override
     public void onError(int i) {
         intError = i;
-        this.listener.onIndexCleared(intError);
+        this.listener.onRecognitionError(intError);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class VoiceDetector implements RecognitionListener{
 
         // An empty bundle still reports the current partial state.
         if (bundle.isEmpty()) {
-            this.listener.onIndexSelected(intResultPartial);
+            this.listener.onPartialMatch(intResultPartial);
             return;
         }
 
@@ -110,7 +110,7 @@ public class VoiceDetector implements RecognitionListener{
                 }
             }
         }
-        this.listener.onIndexSelected(intResultPartial);
+        this.listener.onPartialMatch(intResultPartial);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class VoiceDetector implements RecognitionListener{
             }
         }
 
-        this.listener.onIndexChanged(intResult);
+        this.listener.onFinalMatch(intResult);
     }
 
     @Override
