@@ -73,8 +73,8 @@ public class OutgoingService extends Service implements SensorEventListener, Cal
         proximitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
         accelerometerSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
-        sensorManager.registerListener((SensorEventListener) this, proximitySensor, SensorManager.SENSOR_DELAY_NORMAL);
-        sensorManager.registerListener((SensorEventListener) this, accelerometerSensor, SensorManager.SENSOR_DELAY_NORMAL);
+        sensorManager.registerListener(this, proximitySensor, SensorManager.SENSOR_DELAY_NORMAL);
+        sensorManager.registerListener(this, accelerometerSensor, SensorManager.SENSOR_DELAY_NORMAL);
 
         telephonyManager = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
         audioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
@@ -100,7 +100,7 @@ public class OutgoingService extends Service implements SensorEventListener, Cal
 
     @Override
     public void onDestroy() {
-        sensorManager.unregisterListener((SensorEventListener) this);
+        sensorManager.unregisterListener(this);
         sensorManager.unregisterListener(shakeDetector);
         audioManager.setRingerMode(savedRingerMode);
         super.onDestroy();
@@ -164,15 +164,14 @@ public class OutgoingService extends Service implements SensorEventListener, Cal
         if (proximity >= proximityThreshold && endCallEnabled) {
             try {
                 // Hidden telephony API reached through reflection
-                TelephonyManager tm = telephonyManager;
-                String className = tm.getClass().getName();
+                String className = telephonyManager.getClass().getName();
                 // The method is looked up on the runtime class of the manager. getDeclaredMethod
                 // finds it only if that class declares it itself, not if it is inherited.
                 Class<?> classForName = Class.forName(className);
                 Method methodGetITelephony = classForName.getDeclaredMethod("getITelephony");
                 // Needed because getITelephony is not public.
                 methodGetITelephony.setAccessible(true);
-                telephony = (ITelephony) methodGetITelephony.invoke(tm);
+                telephony = (ITelephony) methodGetITelephony.invoke(telephonyManager);
                 telephony.endCall();
                 Log.d("","End Call");
             } catch (Exception e) {

@@ -16,6 +16,7 @@ import android.media.session.MediaController;
 import android.media.session.MediaSessionManager;
 import android.os.Build;
 import android.os.IBinder;
+import android.speech.SpeechRecognizer;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -134,8 +135,8 @@ public class SmartAnswer extends Service implements SensorEventListener, Callbac
         if (proximitySensor != null) maxRange = (int)proximitySensor.getMaximumRange();
         accelerometerSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
-        sensorManager.registerListener((SensorEventListener) this, proximitySensor, SensorManager.SENSOR_DELAY_NORMAL);
-        sensorManager.registerListener((SensorEventListener) this, accelerometerSensor, SensorManager.SENSOR_DELAY_NORMAL);
+        sensorManager.registerListener(this, proximitySensor, SensorManager.SENSOR_DELAY_NORMAL);
+        sensorManager.registerListener(this, accelerometerSensor, SensorManager.SENSOR_DELAY_NORMAL);
 
         telephonyManager = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
         audioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
@@ -178,7 +179,7 @@ public class SmartAnswer extends Service implements SensorEventListener, Callbac
 
     @Override
     public void onDestroy() {
-        sensorManager.unregisterListener((SensorEventListener) this);
+        sensorManager.unregisterListener(this);
         sensorManager.unregisterListener(shakeDetector);
         audioManager.setRingerMode(savedRingerMode);
         // Failures from destroy are swallowed so that super.onDestroy still runs.
@@ -323,12 +324,11 @@ public class SmartAnswer extends Service implements SensorEventListener, Callbac
         if (proximity >= proximityThreshold && endCallEnabled) {
             try {
                 // Hidden telephony API reached through reflection
-                TelephonyManager tm = telephonyManager;
-                String className = tm.getClass().getName();
+                String className = telephonyManager.getClass().getName();
                 Class<?> classForName = Class.forName(className);
                 Method methodGetITelephony = classForName.getDeclaredMethod("getITelephony");
                 methodGetITelephony.setAccessible(true);
-                telephony = (ITelephony) methodGetITelephony.invoke(tm);
+                telephony = (ITelephony) methodGetITelephony.invoke(telephonyManager);
                 telephony.endCall();
                 Log.i("","End Call");
             } catch (Exception e) {
@@ -358,14 +358,14 @@ public class SmartAnswer extends Service implements SensorEventListener, Callbac
 
     @Override
     public void onRecognitionError(int error) {
-        // Errors 6 and 7 restart recognition; error 4 shows a short toast.
-        if (error == 6 || error == 7) {
+        // A speech timeout or no match restarts recognition; a server error shows a short toast.
+        if (error == SpeechRecognizer.ERROR_SPEECH_TIMEOUT || error == SpeechRecognizer.ERROR_NO_MATCH) {
             Log.d("Error: ",""+error);
             voiceDetector.destroy();
             Log.d("Error: ","Start again");
             if(voiceEnabled) voiceDetector.start(getApplicationContext(), voiceCommands, voiceLanguage);
         }
-        if (error == 4) {
+        if (error == SpeechRecognizer.ERROR_SERVER) {
             Toast.makeText(getApplicationContext(), getText(R.string.noServiceSpeech), Toast.LENGTH_SHORT).show();
         }
     }
@@ -397,7 +397,7 @@ public class SmartAnswer extends Service implements SensorEventListener, Callbac
                 // Only the telecom session receives the key event; the loop stops at the first
                 // match.
                 if ("com.android.server.telecom".equals(mediaController.getPackageName())) {
-                    mediaController.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_UP, 79));
+                    mediaController.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
                     break;
                 }
             }
