@@ -158,7 +158,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        showAdmobIntrestitial();
+        showAdmobInterstitial();
         finish();
     }
 
@@ -201,7 +201,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 return true;
             case R.id.action_test_sensor:
                 startActivity(new Intent(this, TestSensors.class));
-                showAdmobIntrestitial();
+                showAdmobInterstitial();
                 return true;
             case R.id.action_feedback:
                 startActivity(new Intent(this, Feedback.class));
@@ -266,7 +266,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             mInterstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
-    private void showAdmobIntrestitial() {
+    private void showAdmobInterstitial() {
         if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
         }

@@ -13,9 +13,9 @@ public class OutgoingDetect extends BroadcastReceiver
         String outGoingNumber = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
         // Only the first character is checked. Numbers starting with '*' do not start
         // OutgoingService.
-        String anser = String.valueOf(outGoingNumber.charAt(0));
-        Log.d("AutoAnswer", anser);
-        if(!anser.equals("*")) {
+        String firstChar = String.valueOf(outGoingNumber.charAt(0));
+        Log.d("AutoAnswer", firstChar);
+        if(!firstChar.equals("*")) {
             Intent outgoingService = new Intent(context, OutgoingService.class);
             context.startService(outgoingService);
             Log.d("OutgoingService", "START");

@@ -41,9 +41,9 @@ public class OutgoingService extends Service implements SensorEventListener, Cal
     double angleZ;
     double accelMagnitude;
     int savedRingerMode;
-    Boolean checkEnabled;
+    Boolean answerByGesture;
     Boolean speakerOnEnabled;
-    Boolean pref3Enabled;
+    Boolean silenceOnFlip;
     Boolean micMuteEnabled;
     Boolean endCallEnabled;
     int proximityThreshold;
@@ -82,9 +82,9 @@ public class OutgoingService extends Service implements SensorEventListener, Cal
         // Saved here so onDestroy can put the ringer mode back to this value.
         savedRingerMode = audioManager.getRingerMode();
         prefs = getApplicationContext().getSharedPreferences("mySharedPreferences", Context.MODE_PRIVATE);
-        checkEnabled = prefs.getBoolean("check", true); 
+        answerByGesture = prefs.getBoolean("check", true); 
         speakerOnEnabled = prefs.getBoolean("check2", true); 
-        pref3Enabled = prefs.getBoolean("check3", true); 
+        silenceOnFlip = prefs.getBoolean("check3", true); 
         micMuteEnabled = prefs.getBoolean("check4", true); 
         endCallEnabled = prefs.getBoolean("check5", true);
         proximityThreshold = prefs.getInt("seekBarProSet", 1);
