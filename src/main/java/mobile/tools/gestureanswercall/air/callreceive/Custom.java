@@ -35,7 +35,7 @@ public class Custom extends AppCompatActivity {
     private Sensor proximitySensor;
     TextView proText, shakeText, voiceSetText, voiceLangText;
     SeekBar proSeekBar, shakeSeekBar;
-    int proMode, shakeMode;
+    int proToastCount, shakeToastCount;
     String toastMessage, langName, langCode;
     int maxRange;
     SharedPreferences prefs;
@@ -50,25 +50,25 @@ public class Custom extends AppCompatActivity {
      * Locale.forLanguageTag exists from API 21. On older releases the raw tag is shown instead of
      * a display name.
      */
-    public String localeDisplayName(String x) {
+    public String localeDisplayName(String languageTag) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            return Locale.forLanguageTag(x).getDisplayName();
+            return Locale.forLanguageTag(languageTag).getDisplayName();
         }
-        return x;
+        return languageTag;
     }
 
     /**
      * Same fallback for a list. Below API 21 the input list itself is returned, not a new one.
      * Every element is cast to String.
      */
-    public ArrayList localeDisplayNames(ArrayList x) {
+    public ArrayList localeDisplayNames(ArrayList languageTags) {
         ArrayList out = new ArrayList();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            for (Object l : x) {
-                out.add(Locale.forLanguageTag((String) l).getDisplayName());
+            for (Object languageTag : languageTags) {
+                out.add(Locale.forLanguageTag((String) languageTag).getDisplayName());
             }
         } else {
-            return x;
+            return languageTags;
         }
         return out;
     }
@@ -93,8 +93,8 @@ public class Custom extends AppCompatActivity {
 
         toastMessage = getString(R.string.customToast);
 
-        proMode = 0;
-        shakeMode = 0;
+        proToastCount = 0;
+        shakeToastCount = 0;
 
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         proximitySensor = sensorManager.getDefaultSensor (Sensor.TYPE_PROXIMITY);
@@ -137,7 +137,7 @@ public class Custom extends AppCompatActivity {
 
         // The listeners get the activity so they can update its text views and fields.
         proSeekBar.setOnSeekBarChangeListener(new DistanceSeekListener(this));
-        shakeSeekBar.setOnSeekBarChangeListener(new ProgressSeekListener(this));
+        shakeSeekBar.setOnSeekBarChangeListener(new ShakeSeekListener(this));
         voiceLangText.setOnClickListener(new LanguageClickListener(this));
 
         showBanner();

@@ -16,9 +16,9 @@ class DistanceSeekListener implements SeekBar.OnSeekBarChangeListener {
         this.settings.proText.setText(this.settings.proSeekBar.getProgress() + " cm");
         // The count only ever increases, so the toast appears once, on the first change. fromUser
         // is ignored, so a programmatic change also uses up the toast.
-        if (this.settings.proMode == 0) {
+        if (this.settings.proToastCount == 0) {
             Toast.makeText(this.settings.getApplicationContext(), this.settings.toastMessage, Toast.LENGTH_SHORT).show();
-            this.settings.proMode++;
+            this.settings.proToastCount++;
         }
     }
 

@@ -29,11 +29,10 @@ class LanguageReceiver extends BroadcastReceiver {
         // The dialog appears only when a supported-language list is returned; otherwise the tap
         // has no visible effect.
         if (resultExtras.containsKey(RecognizerIntent.EXTRA_SUPPORTED_LANGUAGES)) {
-            ArrayList<String> arrayList;
-            arrayList = resultExtras.getStringArrayList(RecognizerIntent.EXTRA_SUPPORTED_LANGUAGES);
-            // languageNames must match arrayList in order and length, because the choice listener
-            // indexes both with the same position.
-            this.listener.activity.languageNames = this.listener.activity.localeDisplayNames(arrayList);
+            ArrayList<String> languageTags = resultExtras.getStringArrayList(RecognizerIntent.EXTRA_SUPPORTED_LANGUAGES);
+            // languageNames must match languageTags in order and length, because the choice
+            // listener indexes both with the same position.
+            this.listener.activity.languageNames = this.listener.activity.localeDisplayNames(languageTags);
 
             ArrayAdapter adapter = new ArrayAdapter<>(this.listener.activity.getBaseContext(),
                     android.R.layout.simple_list_item_1, this.listener.activity.languageNames);
@@ -41,7 +40,7 @@ class LanguageReceiver extends BroadcastReceiver {
             builder.setTitle("");
             builder.setCancelable(true);
             // Index 0 is preselected whatever language was saved before.
-            builder.setSingleChoiceItems(adapter, 0, new LanguageChoiceListener(this, arrayList));
+            builder.setSingleChoiceItems(adapter, 0, new LanguageChoiceListener(this, languageTags));
 
             AlertDialog alertDialog = builder.create();
             alertDialog.show();

@@ -3,10 +3,10 @@ package mobile.tools.gestureanswercall.air.callreceive;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
+class ShakeSeekListener implements SeekBar.OnSeekBarChangeListener {
     private final Custom settings;
 
-    ProgressSeekListener(Custom activity) {
+    ShakeSeekListener(Custom activity) {
         this.settings = activity;
     }
 
@@ -18,9 +18,9 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         this.settings.shakeText.setText(this.settings.shakeSeekBar.getProgress() + 1 + ""); // Shown starting from 1
         // fromUser is ignored, so a programmatic setProgress also uses up the one-time toast.
-        if (this.settings.shakeMode == 0) {
+        if (this.settings.shakeToastCount == 0) {
             Toast.makeText(this.settings.getApplicationContext(), this.settings.toastMessage, Toast.LENGTH_SHORT).show();
-            this.settings.shakeMode++;
+            this.settings.shakeToastCount++;
         }
     }
 
