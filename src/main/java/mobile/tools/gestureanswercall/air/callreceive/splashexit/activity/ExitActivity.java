@@ -97,15 +97,14 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * request To get App List
      */
-    private void requestAppList(boolean param) {
-        objAppListJSONParser.SelectAllApps(ExitActivity.this, param);
+    private void requestAppList(boolean isParsingForExitPage) {
+        objAppListJSONParser.SelectAllApps(ExitActivity.this, isParsingForExitPage);
     }
 
     @Override
     public void onClick(View v) {
 
-        int _ID = v.getId();
-        switch (_ID) {
+        switch (v.getId()) {
             case R.id.ivYes:
                 setResult(Activity.RESULT_OK);
                 finish();
@@ -164,25 +163,25 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * this event received from objAppListJSONParser
-     * @param arr
-     * @param isSplashDialog
+     * @param appList
+     * @param isParsingForExitPage
      */
     @Override
-    public void OnAppListReceived(ArrayList<AppList> arr, boolean isSplashDialog) {
+    public void OnAppListReceived(ArrayList<AppList> appList, boolean isParsingForExitPage) {
 
-        // When isSplashDialog is true the list goes to exitAppList; otherwise it goes to
+        // When isParsingForExitPage is true the list goes to exitAppList; otherwise it goes to
         // splashAppList. Either way the screen is refreshed from exitAppList. A null list becomes
         // an empty one, so later size() calls work.
-        if(isSplashDialog) {
-            if (arr != null)
-                Common.exitAppList = arr;
+        if(isParsingForExitPage) {
+            if (appList != null)
+                Common.exitAppList = appList;
             else
                 Common.exitAppList = new ArrayList<>();
         }
         else {
 
-            if (arr != null)
-                Common.splashAppList = arr;
+            if (appList != null)
+                Common.splashAppList = appList;
             else
                 Common.splashAppList = new ArrayList<>();
 

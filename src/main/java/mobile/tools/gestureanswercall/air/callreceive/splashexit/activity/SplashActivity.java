@@ -325,34 +325,34 @@ public class SplashActivity extends AppCompatActivity implements AppListJSONPars
         }
     }
 
-    private void setRecyclerView(ArrayList<AppList> exitAppList) {
+    private void setRecyclerView(ArrayList<AppList> appList) {
         rvSpalshAppList.setVisibility(View.VISIBLE);
 
         // The adapter and layout manager are set only once. Later lists go through resetAppList,
         // so the same adapter instance is kept.
         if (objAppListAdapter == null) {
-            objAppListAdapter = new AppListAdapter(SplashActivity.this, exitAppList, false);
+            objAppListAdapter = new AppListAdapter(SplashActivity.this, appList, false);
             rvSpalshAppList.setLayoutManager(linearLayoutManager);
             rvSpalshAppList.setAdapter(objAppListAdapter);
         } else {
-            objAppListAdapter.resetAppList(exitAppList);
+            objAppListAdapter.resetAppList(appList);
         }
     }
 
 
     @Override
-    public void OnAppListReceived(ArrayList<AppList> exitAppList, boolean isParsingForExitPage) {
+    public void OnAppListReceived(ArrayList<AppList> appList, boolean isParsingForExitPage) {
         // The flag passed to SelectAllApps comes back here and picks which shared list to fill.
         // Null becomes an empty list, so the size() checks in setNetworkdetail never see null.
         if (isParsingForExitPage) {
-            if (exitAppList != null) {
-                Common.exitAppList = exitAppList;
+            if (appList != null) {
+                Common.exitAppList = appList;
             } else {
                 Common.exitAppList = new ArrayList<AppList>();
             }
         } else {
-            if (exitAppList != null) {
-                Common.splashAppList = exitAppList;
+            if (appList != null) {
+                Common.splashAppList = appList;
             } else {
                 Common.splashAppList = new ArrayList<AppList>();
             }
