@@ -38,14 +38,14 @@ public class PermissionActivity extends AppCompatActivity implements View.OnClic
      * True only when every permission in the array is granted. An empty array returns true.
      */
     public boolean hasAllPermissions(Context context, String[] permissions) {
-        int requestCount = 0;
+        int grantedCount = 0;
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED) {
-                requestCount++;
+                grantedCount++;
             }
         }
 
-        if (requestCount == permissions.length) {
+        if (grantedCount == permissions.length) {
             return true;
         }
         else  {
@@ -59,12 +59,12 @@ public class PermissionActivity extends AppCompatActivity implements View.OnClic
      */
     public void finishSetup() {
         Context context = getApplicationContext();
-        CharSequence text2 = getText(R.string.stringPermission);
+        CharSequence text = getText(R.string.stringPermission);
         if (phoneSwitch.isChecked() == true && contactSwitch.isChecked() == true && microphoneSwitch.isChecked() == true) {
             finish();
         } else {
             int duration = Toast.LENGTH_LONG;
-            Toast toast = Toast.makeText(context, text2, duration);
+            Toast toast = Toast.makeText(context, text, duration);
             toast.show();
             finish();
         }
