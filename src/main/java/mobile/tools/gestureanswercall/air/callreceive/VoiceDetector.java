@@ -60,7 +60,6 @@ public class VoiceDetector implements RecognitionListener{
             return;
         }
 
-        ArrayList keywordsLocal = keywords;
         ArrayList<String> intermediateResults = bundle.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
 
         if (intermediateResults != null && !intermediateResults.isEmpty()) {
@@ -69,9 +68,9 @@ public class VoiceDetector implements RecognitionListener{
                 for (String str : intermediateResults) {
                     str = str.toLowerCase(locale).trim();
 
-                    Log.d("L1_ResultPartial", String.valueOf(str));
+                    Log.d("L1_ResultPartial", str);
 
-                    for (String keyword : (ArrayList<String>)keywordsLocal) {
+                    for (String keyword : (ArrayList<String>)keywords) {
                         if (!keyword.equals("")) {
                             // This is a prefix match on lowercased, trimmed text, so "answer now"
                             // matches "answer". Keywords are not lowercased, so they must already
@@ -98,7 +97,7 @@ public class VoiceDetector implements RecognitionListener{
                 for (String str2 : unstableResults) {
                     str2 = str2.toLowerCase(locale).trim();
                     Log.d("L2_ResultPartial", str2);
-                    for (String keyword : (ArrayList<String>)keywordsLocal) {
+                    for (String keyword : (ArrayList<String>)keywords) {
                         if (!keyword.equals("")) {
                             if (str2.startsWith(keyword)) {
                                 intResultPartial = 1;
